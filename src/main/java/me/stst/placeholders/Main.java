@@ -78,7 +78,7 @@ public class Main extends JavaPlugin {
             public void run() {
                 ByteArrayDataOutput out = ByteStreams.newDataOutput();
                 out.writeUTF("GetServers");
-                getServer().sendPluginMessage(getServer().getPluginManager().getPlugin("AdvancedPortals"), "BungeeCord", out.toByteArray());
+                getServer().sendPluginMessage(Main.this, "BungeeCord", out.toByteArray());
             }
         }, 0L, 20 * 2L);
     }
