@@ -100,7 +100,7 @@ public class Server {
         outgoing.add(List.of(plugin, channel));
     }
 
-    // The one message sent is GetServers, which BungeeCord answers through each player online.
+    // The one channel is BungeeCord and its one request GetServers, answered through each player online.
     public void sendPluginMessage(Plugin source, String channel, byte[] message) {
         if(!outgoing.contains(Arrays.asList(source, channel)))
             throw new IllegalArgumentException("Channel not registered");
