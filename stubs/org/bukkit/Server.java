@@ -17,7 +17,7 @@ import org.bukkit.plugin.messaging.PluginMessageListener;
 public class Server {
 
     public final List<String> sent = new ArrayList<>();
-    private final ConsoleCommandSender console = new ConsoleCommandSender();
+    private final CommandSender console = new CommandSender("console");
     private final Map<String, Player> players = new HashMap<>();
     private final Map<Runnable, long[]> tasks = new HashMap<>();
     private final List<PluginMessageListener> listeners = new ArrayList<>();
@@ -76,12 +76,16 @@ public class Server {
         return listed("plugins", name);
     }
 
-    public ConsoleCommandSender getConsoleSender() {
+    public CommandSender getConsoleSender() {
         return console;
     }
 
     public Server getScheduler() {
         return this;
+    }
+
+    public void cancelTasks(Plugin plugin) {
+        tasks.clear();
     }
 
     public void scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {

@@ -23,7 +23,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -71,6 +70,7 @@ public class Main extends JavaPlugin {
         checkUpdate();
 
         // Get the server list for BungeeCord
+        getServer().getScheduler().cancelTasks(this);
         getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             // Asks BungeeCord for its server list at once and then every 40 ticks, about every 2
             // seconds at 20 ticks per second.
@@ -90,8 +90,8 @@ public class Main extends JavaPlugin {
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        // Console is refused because "parse" casts the sender to Player.
-        if(!(sender instanceof ConsoleCommandSender)) {
+        // Only players are let through because "parse" casts the sender to Player.
+        if(sender instanceof Player) {
             if (command.getName().equals("actionapi") && args.length >= 1) {
                 switch (args[0]) {
                     case "reload":
@@ -143,9 +143,8 @@ public class Main extends JavaPlugin {
         // Each file is keyed by its name, and its lines are joined with no line breaks. A file
         // that fails to read is logged and skipped while the rest still load.
         for(File file : dir.listFiles()) {
-            try {
+            try(BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 StringBuilder script = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new FileReader(file));
 
                 String line;
                 do {
@@ -224,6 +223,8 @@ public class Main extends JavaPlugin {
 
     private void checkUpdate() {
         String spgtVersion = getSpigotVersion();
+        if(spgtVersion == null)
+            return;
 
         // Compared case-insensitively against the first line of the server's response.
         if(getDescription().getVersion().equalsIgnoreCase(spgtVersion))
@@ -244,11 +245,12 @@ public class Main extends JavaPlugin {
             con.getOutputStream().write(("key=YOUR_SPIGOT_API_KEY&resource="
                     + resource).getBytes("UTF-8"));
             String version = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            con.disconnect();
 
             return version;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return "";
+            return null;
         }
     }
 }
