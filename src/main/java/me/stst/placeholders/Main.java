@@ -51,7 +51,7 @@ public class Main extends JavaPlugin {
 
         // The flags read here decide which external replacers setup() adds, so this must run
         // before setup().
-        readFormConfig();
+        readFromConfig();
 
         // Builds a new replacer, which the incoming BungeeCord channel below takes its listener
         // from; on reload this replaces the previous one.
@@ -174,7 +174,7 @@ public class Main extends JavaPlugin {
         return replacer;
     }
 
-    private void readFormConfig() {
+    private void readFromConfig() {
         mvdwplaceholderapi = getConfig().getBoolean("Settings.use_mvdwplaceholderapi");
         placeholderapi = getConfig().getBoolean("Settings.use_placeholderapi");
         dateFormat = new SimpleDateFormat(getConfig().getString("Settings.date_format"));
