@@ -222,12 +222,12 @@ public class Main extends JavaPlugin {
     }
 
     private void checkUpdate() {
-        String spgtVersion = getSpigotVersion();
-        if(spgtVersion == null)
+        String spigotVersion = getSpigotVersion();
+        if(spigotVersion == null)
             return;
 
         // Compared case-insensitively against the first line of the server's response.
-        if(getDescription().getVersion().equalsIgnoreCase(spgtVersion))
+        if(getDescription().getVersion().equalsIgnoreCase(spigotVersion))
             Bukkit.getServer().getConsoleSender().sendMessage(Util.tcc(prefix + "&aYour version is up to date"));
         else
             Bukkit.getServer().getConsoleSender().sendMessage(Util.tcc(prefix + "&cAn update is available," +
